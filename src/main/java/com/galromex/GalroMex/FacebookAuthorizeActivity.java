@@ -1,0 +1,36 @@
+package com.galromex.GalroMex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.facebook.android.Facebook;
+
+public class FacebookAuthorizeActivity extends Activity
+{
+	private static String facebookAppId;
+	private static Facebook.DialogListener dialogListener;
+	public static Facebook facebook;
+	
+	public static void Authorize(Context context, Facebook.DialogListener dialogListener)
+	{
+		FacebookAuthorizeActivity.dialogListener = dialogListener;
+		Intent intent = new Intent(context, FacebookAuthorizeActivity.class);
+		context.startActivity(intent);
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		FacebookPlugin.facebook.authorize(this, dialogListener);
+	}
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		FacebookPlugin.facebook.authorizeCallback(requestCode, resultCode, data);
+		finish();
+	}
+	
+}

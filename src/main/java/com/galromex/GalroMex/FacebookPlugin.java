@@ -1,0 +1,8 @@
+package com.galromex.GalroMex;
+
+import com.facebook.android.Facebook;
+
+public class FacebookPlugin
+{
+	public static Facebook facebook;
+}
