@@ -76,10 +76,9 @@ public class LoadScreenDialog
 		// resource.
 		theLayOut.addView(theImageView);
 		
-		// Looks up "gear" in a fixed package rather than the context's own, so the id can be 0 if
-		// absent.
-		int nID = theContext.getResources().getIdentifier("gear", "drawable",
-							 "com.Evdevel.Gaslight");
+		// Looks up the "gear" layout in the context's own package.
+		int nID = theContext.getResources().getIdentifier("gear", "layout",
+							 theContext.getPackageName());
 
 
 		Dialog theDialog = new Dialog(theContext, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
