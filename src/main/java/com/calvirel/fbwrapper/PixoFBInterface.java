@@ -1,6 +1,7 @@
 package com.calvirel.fbwrapper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -9,8 +10,8 @@ import android.util.Log;
 import com.facebook.android.AsyncFacebookRunner;
 import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
-import com.facebook.android.FacebookAuthorizeActivity;
 import com.facebook.android.FacebookError;
+import com.galromex.GalroMex.FacebookAuthorizeActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.ByteArrayOutputStream;
@@ -50,13 +51,14 @@ public final class PixoFBInterface {
 	private static int verbose = 1; // Enable verbose logging
 	
 	/**
-	 * Returns 1 on success and 0 when the app ID or Unity object is null or empty. The activity
-	 * and verbosity are stored even when it returns 0.
+	 * Returns 1 on success and 0 when the app ID or Unity object is null or empty. The activity,
+	 * its preferences and verbosity are stored even when it returns 0.
 	 */
 	public static int Initialize(Activity act, String fbAppID,
 								String unityCallbackObject, int verboseOutput) {
 		verbose = verboseOutput;
 		unityActivity = act;
+		fbPrefs = act.getSharedPreferences(logTag, Context.MODE_PRIVATE);
 
 		if (fbAppID == null || fbAppID.equals("")) {
 			Log.e(logTag, "NULLREF: Initialize must have an appID");
@@ -211,7 +213,7 @@ public final class PixoFBInterface {
 	 */
 	private static void printValues(Bundle values) {
 	    // Prints every key of the bundle, tokens included, and only runs when verbose is 1.
-	    for (Object key : values.keySet()) {
+	    for (String key : values.keySet()) {
 	        Log.d(logTag, "Value: " + key + ": " + values.get(key));
 	    }
 	}

@@ -20,6 +20,15 @@ public class FacebookAuthorizeActivity extends Activity
 		context.startActivity(intent);
 	}
 	
+	/** Logs in with the app id; the session is the one that FacebookPlugin.facebook also names. */
+	public static void Authorize(Context context, String appId, Facebook.DialogListener dialogListener)
+	{
+		facebookAppId = appId;
+		UnityAdapter.FacebookInit(appId);
+		facebook = FacebookPlugin.facebook;
+		Authorize(context, dialogListener);
+	}
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

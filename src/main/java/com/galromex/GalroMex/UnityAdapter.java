@@ -119,7 +119,7 @@ public class UnityAdapter
 		Bundle parameters = new Bundle();
 		for (int i = 0; i < keyArray.length; i++)
 			parameters.putString(keyArray[i], valueArray[i]);
-		FacebookDialogActivity.Create(UnityPlayer.currentActivity, "apprequests", parameters);
+		FacebookDialogActivity.Create(UnityPlayer.currentActivity, action, parameters);
 	}
 	
 	public static void GetGcmRegId(String senderId)

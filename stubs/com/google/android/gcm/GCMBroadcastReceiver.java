@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the GCM client's GCMBroadcastReceiver (com.google.android.gcm), which is not served:
+ * it hands each push broadcast to the app's intent service.
+ */
+package com.google.android.gcm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class GCMBroadcastReceiver extends BroadcastReceiver
+{
+	@Override
+	public final void onReceive(Context context, Intent intent)
+	{
+		intent.setClassName(context, getGCMIntentServiceClassName(context));
+		context.startService(intent);
+	}
+
+	protected String getGCMIntentServiceClassName(Context context)
+	{
+		return context.getPackageName() + ".GCMIntentService";
+	}
+}
