@@ -19,16 +19,14 @@ public class BillingService extends Service
 
 	private Context mContext;
 
-	/** A purchase request: the item asked for and the payload sent with it. */
+	/** A purchase request: the item asked for. */
 	public class RequestPurchase
 	{
 		public final String mProductId;
-		public final String mDeveloperPayload;
 
-		public RequestPurchase(String productId, String developerPayload)
+		public RequestPurchase(String productId)
 		{
 			mProductId = productId;
-			mDeveloperPayload = developerPayload;
 		}
 	}
 
@@ -74,7 +72,7 @@ public class BillingService extends Service
 		Bundle response = sendRequest(request);
 		if (response == null)
 			return false;
-		ResponseHandler.responseCodeReceived(new RequestPurchase(productId, developerPayload), responseCode(response));
+		ResponseHandler.responseCodeReceived(new RequestPurchase(productId), responseCode(response));
 		if (response.containsKey("PURCHASE_STATE"))
 			ResponseHandler.purchaseResponse(Consts.PurchaseState.valueOf(response.getInt("PURCHASE_STATE")),
 					productId, 1, response.getLong("PURCHASE_TIME"), developerPayload);
