@@ -85,7 +85,7 @@ public class CameraPreview extends Activity implements Camera.PictureCallback {
     
     private void TakeShot()
     {
-    	// Stays on screen until finish() closes the activity; it is never dismissed directly.
+    	// Stays on screen until onPictureTaken dismisses it.
     	mDlg = new ProgressDialog(this);
     	mDlg.setMessage("Processing...");
     	mDlg.show();
@@ -149,6 +149,7 @@ public class CameraPreview extends Activity implements Camera.PictureCallback {
               } 
              
              
+              if (filename != null)
               try {
                         OutputStream fout = new FileOutputStream(filename);
                         
@@ -164,8 +165,8 @@ public class CameraPreview extends Activity implements Camera.PictureCallback {
                     e.printStackTrace();
               }
              
-              // If temp-file creation threw, filename is still null and this line throws.
-              String loc = filename.getAbsolutePath();
+              // If temp-file creation threw, filename is still null and Unity gets "Failure".
+              String loc = filename != null ? filename.getAbsolutePath() : null;
               if (loc == null)
             	  loc = "Failure";
 	      	        	
@@ -225,6 +226,7 @@ public class CameraPreview extends Activity implements Camera.PictureCallback {
                      e.printStackTrace();
            } 
           
+     if (filename != null)
      try {
                OutputStream fout = new FileOutputStream(filename);
                
@@ -239,12 +241,14 @@ public class CameraPreview extends Activity implements Camera.PictureCallback {
            e.printStackTrace();
      }
     
-    String loc = filename.getAbsolutePath();
+    String loc = filename != null ? filename.getAbsolutePath() : null;
     if (loc == null)
   	  loc = "Failure";
     
     //Now just send back the location of the image
     UnityPlayer.UnitySendMessage("MainGameObject", "imageSavedToDocuments", loc);
+    if (mDlg != null)
+        mDlg.dismiss();
     // Closing the activity returns control to the Unity activity underneath.
     this.finish();
 

@@ -90,8 +90,8 @@ public class LoadScreenDialog
 
 	public Animation GetProgressAnimation()
 	{
-		// Start and end angles are both 0, so the animation does not visibly rotate.
-		Animation anim = new RotateAnimation(0f, 0f, 0f, 0f);
+		// One full turn, about the view's top-left corner.
+		Animation anim = new RotateAnimation(0f, 360f, 0f, 0f);
 		anim.setRepeatMode(Animation.REVERSE);
 		// A repeat count of -1 (INFINITE) loops forever, reversing each 10-second cycle.
 		anim.setRepeatCount(-1);

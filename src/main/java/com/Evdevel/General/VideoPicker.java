@@ -40,33 +40,33 @@ public class VideoPicker extends Activity {
 
 	@Override
 	public void onActivityResult(int requestCode, final int resultCode, final Intent data) {
-		// A cancelled pick sends nothing to Unity and leaves this activity open.
+		// A cancelled pick sends nothing to Unity and closes this activity.
 		if (resultCode == RESULT_OK) {
 			if (requestCode == SELECT_PICTURE) {
 				runOnUiThread(new Runnable() {
 					public void run() {
 						Intent d = data;
-						// The null checks only log; execution continues to getData() below either
-						// way.
+						// Without a picked item nothing goes to Unity.
 						if (d ==null )
 							Log.i("Pic", "d is null");
 						else if (d.getData() == null)
 							Log.i("Pic", "d.getdata is null");
+						else {
+							Uri selectImage = d.getData();
+							String path = UriToPath(selectImage);
+							Log.i("Pic Path", path);
 							
-						Uri selectImage = d.getData();
-						String path = UriToPath(selectImage);
-						Log.i("Pic Path", path);
-						
-						String loc = path;
-						// Shares the callback name used for camera images, so Unity takes both
-						// through one handler.
-						UnityPlayer.UnitySendMessage("MainGameObject", "imageSavedToDocuments", loc);
-						
+							String loc = path;
+							// Shares the callback name used for camera images, so Unity takes both
+							// through one handler.
+							UnityPlayer.UnitySendMessage("MainGameObject", "imageSavedToDocuments", loc);
+						}
 						finish();
 					}
 				});
 			}
-		}
+		} else
+			finish();
 	}
 	
 	/**

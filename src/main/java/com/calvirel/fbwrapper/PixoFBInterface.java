@@ -201,7 +201,7 @@ public final class PixoFBInterface {
 	private static void SetFBLoggedOut() {
 		SharedPreferences.Editor editor = fbPrefs.edit();
 		editor.putString("access_token", null);
-		editor.putLong("access_expires", 0);
+		editor.putLong("expires_in", 0);
 		editor.commit();
 		FacebookAuthorizeActivity.facebook.setAccessToken(null);
 		FacebookAuthorizeActivity.facebook.setAccessExpires(0);
@@ -236,18 +236,17 @@ public final class PixoFBInterface {
 			if(params.containsKey("filename"))
 			{
 				String fileNameString = params.getString("filename");
-				try {
-					// Reads the whole file into memory before the request is queued.
-					InputStream iStream = new FileInputStream(fileNameString);
+				// Reads the whole file into memory before the request is queued.
+				try (InputStream iStream = new FileInputStream(fileNameString)) {
 					byte[] data = readBytes(iStream);
 					params.putByteArray("video", data);
+					Log.i("vid", "Added byte[] to bundle");
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 					
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
-				Log.i("vid", "Added byte[] to bundle");
 			}
 			Log.i("vid", String.valueOf(params.getString("message")));
 			// Always copies "message" into "description", so a request without "message" carries a
@@ -306,7 +305,7 @@ public final class PixoFBInterface {
 	}
 	
 	public static void FacebookLogin(final String FacebookAppId) {
-        // Kept so FacebookLogout can build its own Facebook object later.
+        // The app ID of the last login.
         PixoFBInterface.FacebookAppId = FacebookAppId;
 		// Runs against UnityPlayer.currentActivity, not the activity passed to Initialize.
 		FacebookAuthorizeActivity.Authorize(UnityPlayer.currentActivity, FacebookAppId, new Facebook.DialogListener() {
@@ -335,9 +334,13 @@ public final class PixoFBInterface {
 
 	public static void FacebookLogout(){
 
-	    // Logs out through a new Facebook object built from the app ID saved by FacebookLogin, not
-	    // through the shared FacebookAuthorizeActivity.facebook session.
-	    AsyncFacebookRunner runner = new AsyncFacebookRunner(new Facebook(FacebookAppId));
+	    // Logs out the shared FacebookAuthorizeActivity.facebook session; without a login there is
+	    // none to end.
+	    if (FacebookAuthorizeActivity.facebook == null) {
+	        SendMessageToUnity(FACEBOOK_LOGOUT_ERROR);
+	        return;
+	    }
+	    AsyncFacebookRunner runner = new AsyncFacebookRunner(FacebookAuthorizeActivity.facebook);
 
         runner.logout(UnityPlayer.currentActivity, new AsyncFacebookRunner.RequestListener() {
             @Override

@@ -76,7 +76,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		
 		Intent newIntent = getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		newIntent.putExtra("malt", malt);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, newIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		int type = context.getResources().getIdentifier("app_icon", "drawable", context.getPackageName());
 		Notification notification = new Notification(type, body, System.currentTimeMillis());

@@ -117,7 +117,7 @@ public class UnityAdapter
 		String[] keyArray = keys.split(delimeter);
 		String[] valueArray = values.split(delimeter, keyArray.length);
 		Bundle parameters = new Bundle();
-		for (int i = 0; i < keyArray.length; i++)
+		for (int i = 0; i < valueArray.length; i++)
 			parameters.putString(keyArray[i], valueArray[i]);
 		FacebookDialogActivity.Create(UnityPlayer.currentActivity, action, parameters);
 	}

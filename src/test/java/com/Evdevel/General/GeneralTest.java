@@ -1,7 +1,6 @@
 package com.Evdevel.General;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,15 +124,18 @@ public class GeneralTest
 	}
 
 	@Test
-	public void cancelledPickSendsNothing()
+	public void cancelledOrEmptyPickSendsNothingAndCloses()
 	{
-		VideoPicker activity = Robolectric.setupActivity(VideoPicker.class);
-		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		for (int resultCode : new int[] { Activity.RESULT_CANCELED, Activity.RESULT_OK })
+		{
+			VideoPicker activity = Robolectric.setupActivity(VideoPicker.class);
+			Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+			shadowOf(activity).receiveResult(pick, resultCode, null);
 
-		assertTrue(UnityLog.messages().isEmpty());
-		assertFalse(activity.isFinishing());
+			assertTrue(UnityLog.messages().isEmpty());
+			assertTrue(activity.isFinishing());
+		}
 	}
 
 	@Test

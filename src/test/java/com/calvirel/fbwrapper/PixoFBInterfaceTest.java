@@ -109,4 +109,13 @@ public class PixoFBInterfaceTest
 		assertEquals("FBObject.FBCallback_Logout: 1", lastToUnity());
 		assertEquals(0, PixoFBInterface.FBAPI_IsSessionValid());
 	}
+
+	@Test
+	public void facebookLogoutEndsTheSharedSession()
+	{
+		PixoFBInterface.FacebookLogout();
+
+		assertEquals("FBObject.Message: FBCallback_Logout:", lastToUnity());
+		assertEquals(0, PixoFBInterface.FBAPI_IsSessionValid());
+	}
 }

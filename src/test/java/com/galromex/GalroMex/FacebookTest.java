@@ -98,6 +98,8 @@ public class FacebookTest
 		assertTrue(shown.contains("name: Box") && shown.contains("link: http://example.org/box"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
+		shown = shadowOf(openDialog("feed", "name||link", "Box")).getMessage().toString();
+		assertTrue(shown.contains("name: Box") && !shown.contains("link"));
 		openDialog("apprequests", "message", "Play with me").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 

@@ -104,6 +104,9 @@ public class PushTest
 		assertNull(UnityAdapter.GetLaunchNotificationData());
 		UnityAdapter.ClearNotifications();
 		assertTrue(notifications().isEmpty());
+
+		push(message("{\"title\":\"Box\",\"body\":\"Another box\"}", "malt-4"));
+		assertEquals("malt-4", shadowOf(notifications().get(0).contentIntent).getSavedIntent().getStringExtra("malt"));
 	}
 
 	@Test
