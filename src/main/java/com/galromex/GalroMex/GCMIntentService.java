@@ -78,13 +78,12 @@ public class GCMIntentService extends GCMBaseIntentService
 		newIntent.putExtra("malt", malt);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		int type = context.getResources().getIdentifier("app_icon", "drawable", context.getPackageName());
-		Notification notification = new Notification(type, body, System.currentTimeMillis());
+		int icon = context.getResources().getIdentifier("app_icon", "drawable", context.getPackageName());
+		Notification notification = new Notification(icon, body, System.currentTimeMillis());
 		notification.setLatestEventInfo(context, title, body, contentIntent);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		
-		NotificationManager manager;
-		manager = (NotificationManager) getSystemService(context.NOTIFICATION_SERVICE);
+		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.notify(1, notification);
 	}
 }

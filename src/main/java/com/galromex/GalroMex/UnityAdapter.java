@@ -37,7 +37,7 @@ public class UnityAdapter
 		UnityPlayer.UnitySendMessage(
 				UNITY_NATIVE_ADAPTER_NAME, 
 				"Message", 
-				new StringBuilder().append(type).append(":").append(data).toString());
+				type + ":" + data);
 	}
 	
 	public static void SendMessageToUnity(String type)
@@ -113,9 +113,9 @@ public class UnityAdapter
 	
 	public static void FacebookDialog(String action, String keys, String values)
 	{
-		String delimeter = "\\|\\|+";
-		String[] keyArray = keys.split(delimeter);
-		String[] valueArray = values.split(delimeter, keyArray.length);
+		String delimiter = "\\|\\|+";
+		String[] keyArray = keys.split(delimiter);
+		String[] valueArray = values.split(delimiter, keyArray.length);
 		Bundle parameters = new Bundle();
 		for (int i = 0; i < valueArray.length; i++)
 			parameters.putString(keyArray[i], valueArray[i]);
