@@ -17,7 +17,7 @@ import com.unity3d.player.UnityPlayer;
  */
 public class VideoPicker extends Activity {
 
-	private static final int SELECT_PICTURE = 1;
+	private static final int SELECT_VIDEO = 1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -33,33 +33,31 @@ public class VideoPicker extends Activity {
 
 	private void OpenVideoPicker() {
 		// Asks the gallery for an item from the external video store.
-		Intent intent = new Intent(Intent.ACTION_PICK,  android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+		Intent intent = new Intent(Intent.ACTION_PICK,  MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 		intent.setType("video/*");
-		startActivityForResult(intent, SELECT_PICTURE);
+		startActivityForResult(intent, SELECT_VIDEO);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, final int resultCode, final Intent data) {
 		// A cancelled pick sends nothing to Unity and closes this activity.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == SELECT_PICTURE) {
+			if (requestCode == SELECT_VIDEO) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Intent d = data;
 						// Without a picked item nothing goes to Unity.
-						if (d ==null )
-							Log.i("Pic", "d is null");
-						else if (d.getData() == null)
-							Log.i("Pic", "d.getdata is null");
+						if (data ==null )
+							Log.i("Pic", "data is null");
+						else if (data.getData() == null)
+							Log.i("Pic", "data.getData is null");
 						else {
-							Uri selectImage = d.getData();
-							String path = UriToPath(selectImage);
+							Uri selectedVideo = data.getData();
+							String path = UriToPath(selectedVideo);
 							Log.i("Pic Path", path);
 							
-							String loc = path;
 							// Shares the callback name used for camera images, so Unity takes both
 							// through one handler.
-							UnityPlayer.UnitySendMessage("MainGameObject", "imageSavedToDocuments", loc);
+							UnityPlayer.UnitySendMessage("MainGameObject", "imageSavedToDocuments", path);
 						}
 						finish();
 					}

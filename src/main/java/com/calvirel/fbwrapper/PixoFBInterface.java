@@ -109,7 +109,7 @@ public final class PixoFBInterface {
 				s.trim();
 			}
 
-			if (verbose == 1) Log.d(logTag, "FBAPI_Authorize with permissions: " + permissions.toString());
+			if (verbose == 1) Log.d(logTag, "FBAPI_Authorize with permissions: " + permissions);
 			
 			// Depends on Initialize having stored sfbAppID first.
 			FacebookLogin(sfbAppID);
@@ -254,7 +254,7 @@ public final class PixoFBInterface {
 			params.putString("description", params.getString("message"));
 			
 			AsyncFacebookRunner fbAsync = new AsyncFacebookRunner(FacebookAuthorizeActivity.facebook);
-			fbAsync.request(graphPath, params != null ? params : new Bundle(), httpMethod, 
+			fbAsync.request(graphPath, params, httpMethod, 
 					new AsyncFacebookRunner.RequestListener() {
 						@Override
 						public void onMalformedURLException(MalformedURLException e, Object state) {

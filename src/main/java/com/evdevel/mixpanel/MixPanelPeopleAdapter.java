@@ -43,8 +43,7 @@ public class MixPanelPeopleAdapter
     {
         if (AssertMixpanelPeople())
         {
-            MixpanelAPI.People p = People;
-            p.initPushHandling(senderId);
+            People.initPushHandling(senderId);
         }
     }
 
