@@ -23,12 +23,12 @@ public final class IAPActivity extends PurchaseObserver {
     private String mPayloadContents = null;
     private String sStoreItem = null;
 
-    private static final int DIALOG_CANNOT_CONNECT_ID = 1;
-    private static final int DIALOG_BILLING_NOT_SUPPORTED_ID = 2;
+    public static final int DIALOG_CANNOT_CONNECT_ID = 1;
+    public static final int DIALOG_BILLING_NOT_SUPPORTED_ID = 2;
 
     private static ProgressDialog dlg;
     
-    private static Handler testHandler;
+    private static Handler uiHandler;
     
     
     private static Activity aUnityActivity = null;
@@ -65,8 +65,8 @@ public final class IAPActivity extends PurchaseObserver {
 			    aUnityActivity.runOnUiThread(new Runnable() {
 			      @Override
 			      public void run() {
-			    		testHandler = new Handler();
-				        mHandler = testHandler;
+			    		uiHandler = new Handler();
+				        mHandler = uiHandler;
 				        aUnityActivity.startService(new Intent(aUnityActivity, BillingService.class));
 				        mBillingService = new BillingService();
 				        mBillingService.setContext(aUnityActivity);
@@ -145,7 +145,6 @@ public final class IAPActivity extends PurchaseObserver {
     
 public void ShowCustomProgress(final String sMsg) {
 	
-	final String m = sMsg;
 	 Thread t = new Thread(){ 
 		 @Override
 		 public void run() {
@@ -156,7 +155,7 @@ public void ShowCustomProgress(final String sMsg) {
 				 public void run(){
 					 Log.i("IAP", "Show Custom Progress");
 					 dlg = new ProgressDialog(aUnityActivity);			    	
-					 dlg.setMessage(m);
+					 dlg.setMessage(sMsg);
 					 dlg.show();	        
 
 				 }

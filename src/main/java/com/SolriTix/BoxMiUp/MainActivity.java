@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import com.Evdevel.IAP.IAPActivity;
 import com.unity3d.player.UnityPlayerActivity;
 
 /**
@@ -17,15 +18,15 @@ public class MainActivity extends UnityPlayerActivity
 		super.onCreate(savedInstanceState);
 	}
 
-	/** The billing plug-in's dialogs: 1, the store can't be reached; 2, billing not supported. */
+	/** The billing plug-in's dialogs. */
 	@Override
 	protected Dialog onCreateDialog(int id)
 	{
 		switch (id)
 		{
-		case 1:
+		case IAPActivity.DIALOG_CANNOT_CONNECT_ID:
 			return message(R.string.billing_cannot_connect);
-		case 2:
+		case IAPActivity.DIALOG_BILLING_NOT_SUPPORTED_ID:
 			return message(R.string.billing_not_supported);
 		}
 		return super.onCreateDialog(id);
